@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
-
+import java.util.function.BooleanSupplier;
 
 /**
  * The app's start under Robolectric, its host here: mvn -q test -Dtest=StartApp -Durl=URL.
@@ -34,22 +34,27 @@ public class StartApp {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Types the URL, taps Go and runs the main looper until the page's answer has been shown. */
+    /** Types the URL, taps Go and runs the main looper until the page's answer is shown. */
     static void go(MainActivity activity, String url) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.txtUrl)).setText(url);
         activity.findViewById(R.id.btnGo).performClick();
         ListView list = activity.findViewById(R.id.lvDisplayResources);
         ListAdapter cleared = list.getAdapter();
         Toast before = ShadowToast.getLatestToast();
-        for (int i = 0; i < 200 && list.getAdapter() == cleared && ShadowToast.getLatestToast() == before; i++) {
+        await(() -> list.getAdapter() != cleared || ShadowToast.getLatestToast() != before);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // lets the list lay out its rows
+    }
+
+    /** Runs the main looper and its clock, while the app's other threads work, until the condition holds or 10 s pass. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
     @Test
-    public void start() throws InterruptedException {
+    public void start() throws Exception {
         MainActivity activity = launch();
         go(activity, System.getProperty("url", ""));
         ListView list = activity.findViewById(R.id.lvDisplayResources);
