@@ -44,18 +44,18 @@ public class HistoryTest {
     }
 
     /** Inserts a history row as a tap on a listed item does, with the given download date and file path. */
-    private long insert(String name, String date, String filePath) {
+    private void insert(String name, String date, String filePath) {
         String url = site.base + "media/" + name;
         long id = db.InsertHistory(new DisplayResource(url, "150", "150", "GraphImage", "", url, "false"));
         db.getWritableDatabase().execSQL("UPDATE DOWNLOADS SET DownloadDate = ?, FilePath = ? WHERE Id = ?",
                 new Object[]{date, filePath, id});
-        return id;
     }
 
     /** Opens the history from the main screen's menu, as the user does. */
     private ListView openHistory() {
         shadowOf(main).clickMenuItem(R.id.download_history);
         Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(DownloadHistoryActivity.class.getName(), intent.getComponent().getClassName());
         DownloadHistoryActivity history = Robolectric.buildActivity(DownloadHistoryActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return history.findViewById(R.id.lv_downloads);
