@@ -47,8 +47,8 @@ class DownloadFile extends AsyncTask<DisplayResource, Integer, Long> {
 
 
     /**
-     * Uses only the first resource. Any exception ends the task without a message, and the result
-     * is always null.
+     * Uses only the first resource. Any exception ends the task early, and onPostExecute reports
+     * the failure. The result is always null.
      */
     protected Long doInBackground(DisplayResource... pDRes) {
         try {
@@ -98,16 +98,18 @@ class DownloadFile extends AsyncTask<DisplayResource, Integer, Long> {
             while ((count = in.read(data)) != -1) {
                 total += count;
                 // Percent done. 512000 of 1024000 bytes gives 50. total * 100 is computed as a
-                // long, so large files do not overflow int.
-                int progress = Long.valueOf(total * 100 / fileLength).intValue();
+                // long, so large files do not overflow int. Without a content length it stays 0,
+                // and 100 waits until the file is written and closed.
+                int progress = fileLength > 0 ? Long.valueOf(total * 100 / fileLength).intValue() : 0;
 
-                publishProgress(progress);
+                publishProgress(Math.min(progress, 99));
                 output.write(data, 0, count);
             }
 
             output.flush();
             output.close();
             in.close();
+            publishProgress(100);
         } catch (Exception ignored) {
         }
 
@@ -136,6 +138,12 @@ class DownloadFile extends AsyncTask<DisplayResource, Integer, Long> {
     }
 
 
-    protected void onPostExecute(String result) {
+    @Override
+    protected void onPostExecute(Long result) {
+        // A finished download has reached 100 and closed the dialog in onProgressUpdate.
+        if (mProgressDialog.getProgress() != mProgressDialog.getMax()) {
+            mProgressDialog.dismiss();
+            Toast.makeText(mContext, "Download failed", Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.callenor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -174,8 +176,22 @@ public class MainScreenTest {
     }
 
     @Test
-    public void videoIsSavedUnderItsOwnName() throws Exception {
+    public void videoIsSavedUnderItsOwnNameEvenWithoutContentLength() throws Exception {
+        site.chunked = true;
         download("p/album/", 2, "video.mp4");
         assertEquals("content://media/external/video/media/1", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("1", new DBHelper(activity).getDownloads().get(0).getDownloadStatus());
+    }
+
+    @Test
+    public void failedDownloadClosesTheDialogAndIsReported() throws Exception {
+        site.pages.put("/gone/", new String(Files.readAllBytes(Paths.get("stubs/site/p/photo/index.html")),
+                StandardCharsets.UTF_8).replace("http://127.0.0.1:8000/media/photo_320.jpg", site.base + "none.jpg"));
+        StartApp.go(activity, site.base + "gone/");
+        ((ListView) activity.findViewById(R.id.lvDisplayResources)).getChildAt(1).findViewById(R.id.imageView_download).performClick();
+        StartApp.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", new DBHelper(activity).getDownloads().get(0).getDownloadStatus());
     }
 }

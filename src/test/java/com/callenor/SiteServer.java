@@ -11,12 +11,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Serves stubs/site on a free port of 127.0.0.1 with Content-Length, its pages' links pointed at
- * this server, plus the extra pages a test puts in {@link #pages}.
+ * Serves stubs/site on a free port of 127.0.0.1 with Content-Length (chunked instead when
+ * {@link #chunked} is set), its pages' links pointed at this server, plus the extra pages a test puts
+ * in {@link #pages}.
  */
 final class SiteServer implements AutoCloseable {
     final Map<String, String> pages = new HashMap<>();
     final String base;
+    boolean chunked;
     private final HttpServer server;
 
     SiteServer() throws IOException {
@@ -35,7 +37,7 @@ final class SiteServer implements AutoCloseable {
                             .getBytes(StandardCharsets.UTF_8);
                 }
             }
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : chunked ? 0 : body.length);
             if (body != null) {
                 exchange.getResponseBody().write(body);
             }

@@ -103,6 +103,8 @@ public class DBHelperYDS extends SQLiteOpenHelper {
         //insert row
         long wordId = db.insert(TABLE_WORDS, null, values);
         db.close(); //Closing Database Connection
+        // The shared handle may be the one just closed, so GetCursor and GetCount open it again.
+        _db = null;
         return wordId;
     }
 
@@ -125,6 +127,7 @@ public class DBHelperYDS extends SQLiteOpenHelper {
 
             wordList.add(word);
         }
+        cursor.close();
         return wordList;
     }
 
@@ -344,6 +347,7 @@ public class DBHelperYDS extends SQLiteOpenHelper {
 
                 wordList.add(word);
             }
+            cursor.close();
         }
         catch (Exception e){
             Toast.makeText(_context.getApplicationContext(), "Hata: " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -375,6 +379,7 @@ public class DBHelperYDS extends SQLiteOpenHelper {
 
                 notifyList.add(notify);
             }
+            cursor.close();
         }
         catch (Exception e){
             Toast.makeText(_context.getApplicationContext(), "Hata: " + e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -52,6 +52,8 @@ public class DBHelperYDSTest {
         List<Word> words = db.getAllWords();
         assertEquals(45, words.size());
         assertEquals("zeal şevk 1 enthusiasm 2", text(words.get(44)) + " " + words.get(44).getLearnTypeId());
+        assertEquals(45, db.getWords().size());
+        assertEquals(2, db.getNotifies().size());
     }
 
     private static String text(Word w) {
