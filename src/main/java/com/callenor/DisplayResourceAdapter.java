@@ -66,9 +66,9 @@ public class DisplayResourceAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.display_resource_item, null);
             holder = new ViewHolder();
-            holder.txtTitle = (TextView) convertView.findViewById(R.id.title);
-            holder.imageView_photo = (ImageView) convertView.findViewById(R.id.imageView_photo);
-            holder.imageView_download = (ImageView) convertView.findViewById(R.id.imageView_download);
+            holder.txtTitle = convertView.findViewById(R.id.title);
+            holder.imageView_photo = convertView.findViewById(R.id.imageView_photo);
+            holder.imageView_download = convertView.findViewById(R.id.imageView_download);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();

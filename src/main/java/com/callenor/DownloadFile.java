@@ -100,7 +100,7 @@ class DownloadFile extends AsyncTask<DisplayResource, Integer, Long> {
                 // Percent done. 512000 of 1024000 bytes gives 50. total * 100 is computed as a
                 // long, so large files do not overflow int. Without a content length it stays 0,
                 // and 100 waits until the file is written and closed.
-                int progress = fileLength > 0 ? Long.valueOf(total * 100 / fileLength).intValue() : 0;
+                int progress = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
 
                 publishProgress(Math.min(progress, 99));
                 output.write(data, 0, count);

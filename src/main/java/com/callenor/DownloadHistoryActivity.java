@@ -27,7 +27,7 @@ public class DownloadHistoryActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         dbHelper = new DBHelper(getApplicationContext());
-        ListView lv_downloads = (ListView) findViewById(R.id.lv_downloads);
+        ListView lv_downloads = findViewById(R.id.lv_downloads);
 
         // Loaded once. The list is shared with the adapter, so removing from it and then calling
         // notifyDataSetChanged updates the view without a reload.

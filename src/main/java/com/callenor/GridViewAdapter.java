@@ -52,7 +52,7 @@ public class GridViewAdapter extends BaseAdapter {
         View vi = convertView;
         if (convertView == null)
             vi = inflater.inflate(R.layout.gridview_item, null);
-        ImageView imageview = (ImageView) vi.findViewById(R.id.image);
+        ImageView imageview = vi.findViewById(R.id.image);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This first pass reads only the image dimensions and allocates no pixels.
         options.inJustDecodeBounds = true;

@@ -50,14 +50,14 @@ public class MainActivity extends AppCompatActivity {
         // Ads are initialised before any AdRequest is sent below.
         MobileAds.initialize(getApplicationContext(),  getString(R.string.admob_app_id));
 
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest ar= new AdRequest.Builder().build();
         mAdView.loadAd(ar);
 
         listDisplayResource = new ArrayList<>();
-        lvDisplayResources = (ListView)findViewById(R.id.lvDisplayResources);
-        btnGo = (Button)findViewById(R.id.btnGo);
-        txtUrl = (EditText)findViewById(R.id.txtUrl);
+        lvDisplayResources = findViewById(R.id.lvDisplayResources);
+        btnGo = findViewById(R.id.btnGo);
+        txtUrl = findViewById(R.id.txtUrl);
 
         btnGo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
                 String url = txtUrl.getText().toString();
                 // The split takes a regex, so "?" must be escaped. A URL without "?" passes
                 // through whole.
-                url = url.split("\\?")[0].toString();
+                url = url.split("\\?")[0];
 
                 // The toasts and setAdapter calls inside touch views, so this callback has to run
                 // on the main thread.
