@@ -110,12 +110,8 @@ public class DBHelper extends SQLiteOpenHelper {
                             String[] dbWhrFields, String dbGroupBy, String dbWhrClassExprHaving,
                             String dbOrderBy, String dbLimit) {
 
-        String columns[] = new String[]{"column1", "column3"};
-        String args[] = new String[]{"apple"};
-
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cur = db.query(dbTable, dbFields, dbWhrClassExpr, dbWhrFields, dbGroupBy, dbWhrClassExprHaving, dbOrderBy, dbLimit);
-        return cur;
+        return db.query(dbTable, dbFields, dbWhrClassExpr, dbWhrFields, dbGroupBy, dbWhrClassExprHaving, dbOrderBy, dbLimit);
     }
 
     /**
@@ -123,8 +119,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public Cursor GetCursor(String countQuery) {
         SQLiteDatabase sqldb = this.getReadableDatabase();
-        Cursor cursor = sqldb.rawQuery(countQuery, null);
-        return cursor;
+        return sqldb.rawQuery(countQuery, null);
     }
 
     /**

@@ -38,8 +38,7 @@ public class DownloadHistoryActivity extends AppCompatActivity {
         lv_downloads.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Object o = parent.getAdapter().getItem(position);
-                History d = (History) o;
+                History d = (History) parent.getAdapter().getItem(position);
                 // A row whose download never completed has no file at this path and gets the toast
                 // instead.
                 File f = new File(d.getFilePath());

@@ -274,7 +274,6 @@ public class DBHelperYDS extends SQLiteOpenHelper {
     public long GetCount(String query)
     {
         long count = -1;
-        int result = -1;
         try{
             if(_db == null){
                 _db = this.getReadableDatabase();
@@ -282,8 +281,7 @@ public class DBHelperYDS extends SQLiteOpenHelper {
 
             Cursor cursor = _db.rawQuery(query, null);
             cursor.moveToFirst();
-            result = cursor.getInt(0);
-            count = result;
+            count = cursor.getInt(0);
             cursor.close();
         }
         catch (Exception e){
@@ -303,15 +301,11 @@ public class DBHelperYDS extends SQLiteOpenHelper {
     public Cursor GetCursor(String table, String[] columns, String selection, String[] selectionArgs,
                              String groupBy, String having, String orderBy, String limit)
     {
-        String[] columns2 = { "column1", "column3" };
-        String[] selectionArgs2 = { "apple" };
-
         if(_db == null){
             _db = this.getReadableDatabase();
         }
 
-        Cursor cursor = _db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
-        return cursor;
+        return _db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
     }
 
     public Cursor GetCursor(String query)
@@ -320,8 +314,7 @@ public class DBHelperYDS extends SQLiteOpenHelper {
             _db = this.getReadableDatabase();
         }
 
-        Cursor cursor = _db.rawQuery(query, null);
-        return cursor;
+        return _db.rawQuery(query, null);
     }
 
     /**
