@@ -17,9 +17,9 @@ public class ImageAdapter extends BaseAdapter{
     private Context mContext;
     private String[] filepath;
     Bitmap bmp=null;
-    public ImageAdapter(Context c, String[] imageUrl) {
+    public ImageAdapter(Context c, String[] files) {
         mContext=c;
-        filepath=imageUrl;
+        filepath=files;
     }
 
     public int getCount() {
